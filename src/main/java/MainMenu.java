@@ -18,6 +18,7 @@ public class MainMenu extends Panel {
 	private static Button viewButton;
 	private static Button infoButton;
 	private static Button gpsButton;
+	private static Button orderButton;
 	private static Panel commandButtons;
 	private static Panel menuPanels;
 	private static CardLayout menuPanelLayout;
@@ -25,6 +26,8 @@ public class MainMenu extends Panel {
 	public static InfoPanel infoPanel;
 	public static ViewPanel viewPanel;
 	public static GPSPanel gpsPanel;
+	private static OrderPanel1 orderPanel1;
+	private static OrderPanel2 orderPanel2;
 	private static Panel actPanel;
 	private static Panel mainMenu;
 	/**
@@ -36,6 +39,7 @@ public class MainMenu extends Panel {
 		viewButton.setBackground(Layout.ColorMenuButtonBackground);
 		infoButton.setBackground(Layout.ColorMenuButtonBackground);
 		gpsButton.setBackground(Layout.ColorMenuButtonBackground);
+		orderButton.setBackground(Layout.ColorMenuButtonBackground);
 		b.setBackground(Layout.ColorMenuButtonForeground);
 	}
 	public MainMenu() {
@@ -56,6 +60,9 @@ public class MainMenu extends Panel {
 		infoButton=Session.getButton("Info");
 		infoButton.setForeground(Layout.ColorMenuButtonText);
 		menuButtons.add(infoButton);
+		orderButton=Session.getButton("Bestellen");
+		orderButton.setForeground(Layout.ColorMenuButtonText);
+		menuButtons.add(orderButton);
 		// added to the menu in init() only if GPS input is enabled
 		gpsButton=Session.getButton("GPS");
 		menuPanels=new Panel();
@@ -70,6 +77,10 @@ public class MainMenu extends Panel {
 		menuPanels.add("infoPanel",infoPanel);
 		gpsPanel=new GPSPanel();
 		menuPanels.add("gpsPanel",gpsPanel);
+		orderPanel1=new OrderPanel1();
+		menuPanels.add("orderPanel1",orderPanel1);
+		orderPanel2=new OrderPanel2();
+		menuPanels.add("orderPanel2",orderPanel2);
 		commandButtons=new Panel();
 		// Command buttons share the FlowLayout instance with the tabs, so changing its gaps
 		// affects both rows.
@@ -114,6 +125,14 @@ public class MainMenu extends Panel {
 			gpsPanel.init();
 			selectButton(gpsButton);
 			actPanel=gpsPanel;
+		} else if(p.compareTo("orderPanel1")==0) {
+			orderPanel1.init();
+			selectButton(orderButton);
+			actPanel=orderPanel1;
+		} else if(p.compareTo("orderPanel2")==0) {
+			orderPanel2.init();
+			selectButton(orderButton);
+			actPanel=orderPanel2;
 		}
 		menuPanelLayout.show(menuPanels,p);
 		commandButtons.doLayout();
@@ -136,6 +155,10 @@ public class MainMenu extends Panel {
 		}
 		else if(e.target==gpsButton) {
 			setPanel("gpsPanel");
+			return true;
+		}
+		else if(e.target==orderButton) {
+			setPanel("orderPanel1");
 			return true;
 		}
 		else return actPanel.action(e,o);

@@ -51,11 +51,11 @@ public class NmeaGPSReceiver {
 	    }
 	    if (params.size()>=4) {
 	    	String parity=(String)params.elementAt(3);
-	    	if (parity.equals("NONE")) cfg.setParity(0);
-	  	  else if (parity.equals("ODD")) cfg.setParity(1);
-	  	  else if (parity.equals("EVEN")) cfg.setParity(2);
-	  	  else if (parity.equals("MARK")) cfg.setParity(3);
-	  	  else if (parity.equals("SPACE")) cfg.setParity(4);
+	    	if (parity.equalsIgnoreCase("NONE")) cfg.setParity(0);
+	  	  else if (parity.equalsIgnoreCase("ODD")) cfg.setParity(1);
+	  	  else if (parity.equalsIgnoreCase("EVEN")) cfg.setParity(2);
+	  	  else if (parity.equalsIgnoreCase("MARK")) cfg.setParity(3);
+	  	  else if (parity.equalsIgnoreCase("SPACE")) cfg.setParity(4);
 	    }
 	    if (params.size()>=5) {
 	    	String stopbits=(String)params.elementAt(4);
@@ -64,10 +64,10 @@ public class NmeaGPSReceiver {
 	    }
 	    if (params.size()>=6) {
 	    	String handshake=(String)params.elementAt(5);
-	    	if (handshake.equals("NONE")) cfg.setHandshake(0);
-	  	  else if (handshake.equals("XONXOFF")) cfg.setHandshake(1);
-	  	  else if (handshake.equals("CTSRTS")) cfg.setHandshake(2);
-	  	  else if (handshake.equals("DSRDTR")) cfg.setHandshake(3);
+	    	if (handshake.equalsIgnoreCase("NONE")) cfg.setHandshake(0);
+	  	  else if (handshake.equalsIgnoreCase("XONXOFF")) cfg.setHandshake(1);
+	  	  else if (handshake.equalsIgnoreCase("CTSRTS")) cfg.setHandshake(2);
+	  	  else if (handshake.equalsIgnoreCase("DSRDTR")) cfg.setHandshake(3);
 	    }
 	    return cfg;
 	  }
