@@ -4,7 +4,9 @@ import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Event;
 import java.awt.EventQueue;
+import java.awt.Image;
 import java.awt.Label;
+import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -22,36 +24,59 @@ import stub.ShopServer;
  * target/run, one JVM per test class.
  */
 public class Fixture {
-	public static final File data = new File("../../stubs/data");
+	public static final File data = new File("data");
 	public static final File uploads = new File("uploads");
 	public static ShopServer server;
 
+	/** name, user, password, gps_input */
 	public static String[][] profiles() {
 		return new String[][] {
-			{ "Demo", "demo", "demo" },
-			{ "Gast", "gast", "gast" },
-			{ "Web", "web", "web" },
-			{ "Falsch", "demo", "falsch" },
+			{ "Demo", "demo", "demo", null },
+			{ "Gast", "gast", "gast", null },
+			{ "Web", "web", "web", null },
+			{ "Falsch", "demo", "falsch", null },
+			{ "GPS", "demo", "demo", "waid.nmea" },
+			{ "Gast GPS", "gast", "gast", "waid.nmea" },
 		};
 	}
 
-	/** The stand-in, and a profile file with the profiles above plus "GPS" and "Down". */
+	/**
+	 * The stand-in on a copy of stubs/data whose profiles point at it, with the same profile file
+	 * for the standalone client, and "Down" pointing at a port where nothing listens.
+	 */
 	public static void startServer() throws Exception {
+		copy(new File("../../stubs/data"), data);
 		server = new ShopServer(0, data, uploads);
+		Files.copy(new File(data, "waid.nmea").toPath(), new File("waid.nmea").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Vector v = new Vector();
 		String[][] p = profiles();
-		for (int i = 0; i < p.length; i++)
-			v.addElement(profile(p[i][0], "localhost:" + server.getPort(), p[i][1], p[i][2]));
-		Hashtable gps = profile("GPS", "localhost:" + server.getPort(), "demo", "demo");
-		Files.copy(new File(data, "waid.nmea").toPath(), new File("waid.nmea").toPath(), StandardCopyOption.REPLACE_EXISTING);
-		gps.put("gps_input", "waid.nmea");
-		gps.put("auto_collect", "1");
-		v.addElement(gps);
+		for (int i = 0; i < p.length; i++) {
+			Hashtable h = profile(p[i][0], "localhost:" + server.getPort(), p[i][1], p[i][2]);
+			if (p[i][3] != null) {
+				h.put("gps_input", p[i][3]);
+				h.put("auto_collect", "1");
+			}
+			v.addElement(h);
+		}
 		ServerSocket free = new ServerSocket(0);
 		v.addElement(profile("Down", "localhost:" + free.getLocalPort(), "demo", "demo"));
 		free.close();
-		FileOutputStream o = new FileOutputStream("\\programme\\geoshop\\profiles.txt");
-		new SerialOutputStream(o).write(v);
+		write(v, new File("\\programme\\geoshop\\profiles.txt"));
+		write(v, new File(data, "geoshop/profiles.txt"));
+	}
+
+	static void copy(File from, File to) throws Exception {
+		to.mkdirs();
+		File[] f = from.listFiles();
+		for (int i = 0; i < f.length; i++) {
+			if (f[i].isDirectory()) copy(f[i], new File(to, f[i].getName()));
+			else Files.copy(f[i].toPath(), new File(to, f[i].getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	static void write(Object value, File f) throws Exception {
+		FileOutputStream o = new FileOutputStream(f);
+		new SerialOutputStream(o).write(value);
 		o.close();
 	}
 
@@ -117,6 +142,14 @@ public class Fixture {
 
 	public static void click(Component target, int x, int y) throws Exception {
 		deliver(new Event(target, 0, Event.MOUSE_DOWN, x, y, 0, 0));
+	}
+
+	/** The colour of the map image at a model point. */
+	public static int pixel(double x, double y) throws Exception {
+		GeoCanvas c = GeoPanel.geoCanvas;
+		int[] rgb = new int[1];
+		new PixelGrabber((Image)get(c, "img"), c.getScreenX(x), c.getScreenY(y), 1, 1, rgb, 0, 1).grabPixels();
+		return rgb[0] & 0xffffff;
 	}
 
 	static void deliver(final Event e) throws Exception {

@@ -28,7 +28,7 @@ public class LoginTest {
 	public void loginScreenListsTheProfiles() {
 		Choice c = (Choice)Fixture.get(LoginDialog.class, "profileChoice");
 		String[][] p = Fixture.profiles();
-		assertEquals(p.length + 2, c.getItemCount());
+		assertEquals(p.length + 1, c.getItemCount());
 		for (int i = 0; i < p.length; i++) assertEquals(p[i][0], c.getItem(i));
 		assertTrue(LoginDialog.loginButton.isEnabled());
 	}
