@@ -17,6 +17,7 @@ import ch.tormelia.geoshop.server.IServerUser;
 import ch.tormelia.io.SerialInputStream;
 import ch.tormelia.io.SerialOutputStream;
 import ch.tormelia.util.CgiUtil;
+import ch.tormelia.util.StringUtil;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -119,7 +120,7 @@ public class ShopServer implements HttpHandler {
 				String[] res = ((String)q.get("res")).split("x");
 				IServerSelection s = new IServerSelection();
 				s.setRange(Double.parseDouble(p1[0]), Double.parseDouble(p1[1]), Double.parseDouble(p2[0]), Double.parseDouble(p2[1]));
-				s.setParams(ch.tormelia.util.StringUtil.toVector((String)q.get("layers")));
+				s.setParams(StringUtil.toVector((String)q.get("layers")));
 				body = image(s, Integer.parseInt(res[0]), Integer.parseInt(res[1]), null);
 				type = "image/png";
 			} else {
@@ -264,12 +265,12 @@ public class ShopServer implements HttpHandler {
 				}
 				r.addElement(base + "/image?user=" + CgiUtil.encodeURL(u.getName()) + "&password=" + CgiUtil.encodeURL(u.getPassword())
 					+ "&p1=" + s.getMinX() + "/" + s.getMinY() + "&p2=" + s.getMaxX() + "/" + s.getMaxY()
-					+ "&res=400x400&layers=" + ch.tormelia.util.StringUtil.toString(topics));
+					+ "&res=400x400&layers=" + StringUtil.toString(topics));
 				r.addElement(ids);
 				return r;
 			}
 			case 14: { // getEvents(models, from, to)
-				Vector models = ch.tormelia.util.StringUtil.toVector((String)args.elementAt(0));
+				Vector models = StringUtil.toVector((String)args.elementAt(0));
 				Long from = (Long)args.elementAt(1);
 				Long to = (Long)args.elementAt(2);
 				for (Enumeration e = events.elements(); e.hasMoreElements();) {
