@@ -124,8 +124,8 @@ public class SerialInputStream {
 		if (c == '[') {
 			next();
 			Vector v = new Vector(10);
-			while (peek() != ']') {
-				if (peek() < 0) throw new IllegalStateException("unterminated vector");
+			for (c = peek(); c != ']'; c = peek()) {
+				if (c < 0) throw new IllegalStateException("unterminated vector");
 				v.addElement(read());
 			}
 			next();
@@ -134,8 +134,8 @@ public class SerialInputStream {
 		if (c == '{') {
 			next();
 			Hashtable h = new Hashtable(10);
-			while (peek() != '}') {
-				if (peek() < 0) throw new IllegalStateException("unterminated table");
+			for (c = peek(); c != '}'; c = peek()) {
+				if (c < 0) throw new IllegalStateException("unterminated table");
 				Object k = read();
 				Object value = read();
 				if (value != null) h.put(k, value);
