@@ -95,6 +95,7 @@ public class MainMenu extends Panel {
 			menuButtons.add(gpsButton);
 		}
 		menuButtons.validate();
+		orderPanel1.firstInit=true;
 		setPanel("searchPanel");
 	}
 	public static void removeCommandButtons() {

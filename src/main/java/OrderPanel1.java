@@ -37,7 +37,7 @@ public class OrderPanel1 extends Panel implements Initiable
   {
     if (firstInit) 
     {
-      // Only the first init builds the panel, from the product already in Session. Later visits
+      // Only the first init of a login builds the panel, from the product already in Session. Later visits
       // keep the panel as left, including the chosen product.
       setProduct(Session.getProduct().getName());
       firstInit = false;    

@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: product and topics, address, the two-click order, and a refused order. */
+/** Job 8: product and topics, address, the two-click order, a new login's empty order, and a refused order. */
 public class OrderTest {
 	static OrderPanel1 page1;
 	static OrderPanel2 page2;
@@ -89,6 +89,13 @@ public class OrderTest {
 		assertEquals("[parzellen, strassen]", topics.toString());
 		assertEquals(Session.getMinX(), p.getMinX(), 1e-6);
 		assertEquals(Session.getMaxY(), p.getMaxY(), 1e-6);
+
+		Fixture.press((Button)Fixture.get(MainDialog.class, "logoutButton"));
+		Fixture.login("Demo");
+		Fixture.press(MainDialog.geoPanel.menuButton);
+		Fixture.press((Button)Fixture.get(MainMenu.class, "orderButton"));
+		c = page1.panel.getComponents();
+		for (int i = 0; i < c.length; i++) assertFalse("a topic of the last login", c[i] instanceof TopicCheckbox);
 	}
 
 	@Test
