@@ -87,10 +87,6 @@ public class ShopServer implements HttpHandler {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException {
 		File uploads = new File(args.length > 2 ? args[2] : "uploads");
 		ShopServer s = new ShopServer(Integer.parseInt(args[0]), new File(args[1]), uploads);

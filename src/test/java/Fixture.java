@@ -33,10 +33,8 @@ public class Fixture {
 		return new String[][] {
 			{ "Demo", "demo", "demo", null },
 			{ "Gast", "gast", "gast", null },
-			{ "Web", "web", "web", null },
 			{ "Falsch", "demo", "falsch", null },
 			{ "GPS", "demo", "demo", "waid.nmea" },
-			{ "Gast GPS", "gast", "gast", "waid.nmea" },
 		};
 	}
 

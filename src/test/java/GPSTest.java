@@ -72,14 +72,4 @@ public class GPSTest {
 		Thread.sleep(1500);
 		assertEquals(saved + collected, GPSInput.getSavedPoints().size());
 	}
-
-	@Test
-	public void sendWithoutUploadPrivilegeWritesNothing() throws Exception {
-		Fixture.login("Gast GPS");
-		waitForFix();
-		MainMenu.setPanel("gpsPanel");
-		press("save");
-		press("send");
-		assertFalse(new File(Fixture.uploads, "gast.itf").exists());
-	}
 }

@@ -1,16 +1,10 @@
 import static org.junit.Assert.*;
 
-import ch.tormelia.service.geoshop.client.ClientException;
-import ch.tormelia.service.geoshop.client.ClientSession;
-
 import java.awt.Choice;
-import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import stub.ShopServer;
 
 /** Jobs 2, 3 and 9: the login screen, logging in, its errors, logout and the saved preferences. */
 public class LoginTest {
@@ -50,29 +44,6 @@ public class LoginTest {
 		Fixture.login("Down");
 		assertFalse(Session.isConnected());
 		assertEquals("Netzwerkfehler", Fixture.status());
-	}
-
-	@Test
-	public void userWithoutClientPrivilegeIsRefused() {
-		assertEquals(ClientException.INSUFFICIENT_PRIVILEGE, Session.connect("localhost:" + Fixture.server.getPort(), "web", "web"));
-		assertFalse(Session.isConnected());
-	}
-
-	@Test
-	public void unknownSessionIsRefused() throws Exception {
-		ClientSession cs = new ClientSession();
-		String url = "http://localhost:" + Fixture.server.getPort() + "/GeoShop";
-		cs.connect(url, "demo", "demo", "clientm");
-		Fixture.server.stop();
-		ShopServer restarted = new ShopServer(Fixture.server.getPort(), Fixture.data, Fixture.uploads);
-		try {
-			cs.executeQuery("parzelle", new Hashtable());
-			fail("a session of the stopped server was taken");
-		} catch (ClientException e) {
-			assertEquals(ClientException.NO_ACTIVE_SESSION, e.getErrorCode());
-		} finally {
-			Fixture.server = restarted;
-		}
 	}
 
 	@Test

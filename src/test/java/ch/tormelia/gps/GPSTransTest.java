@@ -21,12 +21,19 @@ public class GPSTransTest {
 		}
 		String[] lines = b.toString().split("\n");
 		int tests = 0;
+		String name = null;
+		String[] ist = null;
 		for (int i = 0; i < lines.length; i++) {
-			if (lines[i].startsWith("test for")) tests++;
-			if (lines[i].startsWith("test for Z")) {
-				String[] ist = lines[i + 2].substring(6).split("/");
-				assertEquals(681375.25, Double.parseDouble(ist[0]), 0.01);
-				assertEquals(250409.16, Double.parseDouble(ist[1]), 0.01);
+			if (lines[i].startsWith("test for")) {
+				name = lines[i];
+				tests++;
+			} else if (lines[i].startsWith("IST")) {
+				ist = lines[i].substring(6).split("/");
+			} else if (lines[i].startsWith("SOLL")) {
+				String[] soll = lines[i].substring(6).split("/");
+				double within = name.startsWith("test for Z") ? 0.01 : 15;
+				for (int k = 0; k < 2; k++)
+					assertEquals(name, Double.parseDouble(soll[k]), Double.parseDouble(ist[k]), within);
 			}
 		}
 		assertEquals(9, tests);
