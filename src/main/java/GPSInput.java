@@ -10,8 +10,8 @@ import java.util.Vector;
 public class GPSInput {
 	private static GPSPoll t;
 	private static NmeaGPSReceiver r;
-	private static boolean opened=false;
-	private static GPSPoint p;
+	private static volatile boolean opened=false;
+	private static volatile GPSPoint p;
 	private static Vector points=new Vector(100);
 
 	/**
@@ -30,7 +30,7 @@ public class GPSInput {
 
 					GPSPoint point = r.readPoint();
 					// Invalid readings are dropped so p keeps the last good fix.
-					if (point.valid) {
+					if (point != null && point.valid) {
 						p = point;
 						if (GeoPanel.geoCanvas != null) {
 							GeoPanel.geoCanvas.refresh();
@@ -48,6 +48,12 @@ public class GPSInput {
 				} catch (java.lang.InterruptedException ex) {
 					break;
 				} catch (Exception e) {
+					Log.error(e.toString());
+					try {
+						sleep(1000);
+					} catch (java.lang.InterruptedException ex) {
+						break;
+					}
 				}
 			}
 		}

@@ -5,7 +5,10 @@ import ch.tormelia.gps.GPSPoint;
 import java.awt.Button;
 import java.awt.TextField;
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -71,5 +74,22 @@ public class GPSTest {
 		assertTrue("collected " + collected, collected >= 2);
 		Thread.sleep(1500);
 		assertEquals(saved + collected, GPSInput.getSavedPoints().size());
+	}
+
+	@Test
+	public void inputAtItsEndIsPolledWithoutSpinning() throws Exception {
+		File nmea = new File("waid.nmea");
+		Files.write(nmea.toPath(), Files.readAllLines(new File(Fixture.data, "waid.nmea").toPath()).subList(1, 2));
+		try {
+			Fixture.login("GPS");
+			waitForFix();
+			Thread poll = (Thread)Fixture.get(GPSInput.class, "t");
+			ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
+			long before = cpu.getThreadCpuTime(poll.getId());
+			Thread.sleep(1000);
+			assertTrue(cpu.getThreadCpuTime(poll.getId()) - before < 200000000L);
+		} finally {
+			Files.copy(new File(Fixture.data, "waid.nmea").toPath(), nmea.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 }

@@ -77,18 +77,18 @@ public class GPSTrans {
   }
 
   /**
-   * Only the n term of the series is non-zero, so the result is alpha*(p - n*sin(2p)); the
-   * remaining terms are kept at coefficient 0.
+   * Meridian arc length of the latitude difference p=phi-phi0 (Helmert's series in n up to the
+   * fifth power); the callers pass phi0=0, the arc from the equator.
    */
   private static double meridianLength(double phi0,double phi,double a,double e2) {
     double p=phi-phi0;
     double b=a*Math.sqrt(1.0-e2);
     double n=(a-b)/(a+b);
     double alpha=(a+b)/2.0*(1.0+n*n/4.0+n*n*n*n/64.0);
-    double beta=-1.0*(1.0*n)+0.0*n*n*n-0.0*n*n*n*n*n;
-    double gamma=0.0*n*n-0.0*n*n*n*n;
-    double delta=-1.0*(0.0*n*n*n)+0.0*n*n*n*n*n;
-    double eta=0.0*n*n*n*n;
+    double beta=-1.0*(3.0*n/2.0)+9.0*n*n*n/16.0-3.0*n*n*n*n*n/32.0;
+    double gamma=15.0*n*n/16.0-15.0*n*n*n*n/32.0;
+    double delta=-1.0*(35.0*n*n*n/48.0)+105.0*n*n*n*n*n/256.0;
+    double eta=315.0*n*n*n*n/512.0;
     return alpha*(p+beta*Math.sin(2.0*p)+gamma*Math.sin(4.0*p)+delta*Math.sin(6.0*p)+eta*Math.sin(8.0*p));
   }
 
@@ -184,9 +184,9 @@ public class GPSTrans {
     double l=p2.y;  // lon
     double h=p2.z;
 
-    // Dividing by rho treats p2.x/p2.y as degrees, while kart_to_geo returns radians.
-    double phi=b/rho;
-    double lambda=l/rho;
+    // kart_to_geo already returns radians.
+    double phi=b;
+    double lambda=l;
 
     // 3 degree zones
     double dlam=3.0/rho;
@@ -219,8 +219,8 @@ public class GPSTrans {
     double l=p.y;
     double h=p.z;
 
-    double phi=b/rho;
-    double lambda=l/rho;
+    double phi=b;
+    double lambda=l;
 
     double k0=0.9996;
     double dlam=6.0/rho;
@@ -266,7 +266,7 @@ public class GPSTrans {
     double actual_b=Math.atan(p.z/Math.sqrt(sqr(p.x)+sqr(p.y)));
     double rn=0.0;
 
-    while (Math.abs(help_b-actual_b)>1e-30) {
+    while (Math.abs(help_b-actual_b)>1e-12) {
       help_b=actual_b;
       rn=ell.a/Math.sqrt(1.0-ell.e2*sqr(Math.sin(help_b)));
       actual_b=Math.atan((p.z+rn*ell.e2*Math.sin(help_b))/Math.sqrt(sqr(p.x)+sqr(p.y)));
@@ -374,8 +374,7 @@ public class GPSTrans {
       p1=geo_to_kart(p1,wgs84_ell);
       p1=trans_kart(p1,int_1924_satz);
       p1=kart_to_geo(p1,hayford_ell);
-      // The false northing argument is p1.y (the longitude in radians), not a fixed offset.
-      p1=Trans_Mercator_Geo_to_Grid(0.9996,0.0008429940287132612,9.0/rho,1500000.0,p1.y,hayford_ell.a,hayford_ell.e2,p1.x,p1.y);
+      p1=Trans_Mercator_Geo_to_Grid(0.9996,0.0,9.0/rho,1500000.0,0.0,hayford_ell.a,hayford_ell.e2,p1.x,p1.y);
     } else if (coordsys==DE_Baden_Wuerttemberg) {
       p1=geo_to_kart(p1,grs80_ell);
       p1=trans_kart(p1,baden_wuerttemberg_satz);

@@ -17,8 +17,7 @@ public class NavmanGPSReceiver extends NmeaGPSReceiver {
 
     double x=toRad((String)v.elementAt(2));
 
-    // the longitude field has a leading digit that is skipped
-    double y=toRad(((String)v.elementAt(4)).substring(1));
+    double y=toRad((String)v.elementAt(4));
     double z=new Double((String)v.elementAt(9)).doubleValue();
 
     GPSPoint p=new GPSPoint(x,y,z);

@@ -104,18 +104,19 @@ public class NmeaGPSReceiver {
       }
     }
     
-    // NMEA ddmm.mmm to radians
+    // NMEA ddmm.mmm or dddmm.mmm to radians
     protected double toRad(String val) {
-    	int dd=Integer.parseInt(val.substring(0,2));
-    	double ss=new Double(val.substring(2)).doubleValue();
+    	int dd=(int)(new Double(val).doubleValue()/100.0);
+    	double ss=new Double(val).doubleValue()-dd*100.0;
     	double deg=(double)dd+(ss/60.0);
     	return deg/180.0*Math.PI;
     }
     
     protected GPSPoint decodeGGARecord(String buffer) {
       Vector v=StringUtil.toVector(buffer);
+      if (Integer.parseInt((String)v.elementAt(6))==0) return new GPSPoint();
       double x=toRad((String)v.elementAt(2));
-      double y=toRad(((String)v.elementAt(4)).substring(1));
+      double y=toRad((String)v.elementAt(4));
       double z=new Double((String)v.elementAt(9)).doubleValue();
       GPSPoint p=new GPSPoint(x,y,z);
       p.transformed=false;

@@ -38,4 +38,25 @@ public class GPSTransTest {
 		}
 		assertEquals(9, tests);
 	}
+
+	static GPSPoint grid(int srs, double latitude, double longitude) {
+		GPSTrans.init();
+		return GPSTrans.transkoord(srs, new GPSPoint(latitude / 180 * Math.PI, longitude / 180 * Math.PI, 0));
+	}
+
+	/** Expected values from PROJ's cct with the same datum shifts (Helmert, coordinate frame). */
+	@Test
+	public void gaussKruegerUtmAndItalianGridsMatchProj() {
+		GPSPoint de = grid(GPSTrans.DE, 48.7758, 9.1829);
+		assertEquals(3513340.040, de.x, 0.01);
+		assertEquals(5404290.678, de.y, 0.01);
+		assertEquals(3, de.zone);
+		GPSPoint tk = grid(GPSTrans.TK, 39.9334, 32.8597);
+		assertEquals(488041.436, tk.x, 0.01);
+		assertEquals(4420558.596, tk.y, 0.01);
+		assertEquals(36, tk.zone);
+		GPSPoint it = grid(GPSTrans.IT, 44.9, 7 + 47 / 60.0);
+		assertEquals(1403967.003, it.x, 0.01);
+		assertEquals(4972581.045, it.y, 0.01);
+	}
 }

@@ -14,6 +14,8 @@ import org.junit.Test;
 public class NmeaGPSReceiverTest {
 	static final String UNFIXED = "$GPGGA,120000.00,4723.9686,N,00830.9975,E,0,00,99.0,0.0,M,48.1,M,,*59";
 	static final String GGA = "$GPGGA,120001.00,4723.9686,N,00830.9975,E,1,08,0.9,520.0,M,48.1,M,,*6F";
+	static final String NO_FIX = "$GPGGA,120000.00,,,,,0,00,99.0,,M,,M,,*55";
+	static final String EAST_100 = "$GPGGA,120001.00,4723.9686,N,10830.9975,E,1,08,0.9,520.0,M,48.1,M,,*6E";
 	static final String LLQ = "$GPLLQ,120009.00,121226,681420.000,M,250470.000,M,3,08,0.9,524.5,M*3E";
 
 	static Vector messages = new Vector();
@@ -51,6 +53,18 @@ public class NmeaGPSReceiverTest {
 		assertEquals(524.5, p.z, 0);
 		assertNull("end of the file", r.readPoint());
 		r.close();
+	}
+
+	@Test
+	public void sentenceWithoutPositionGivesAnInvalidPoint() {
+		assertFalse(new NmeaGPSReceiver().decodeGGARecord(NO_FIX).valid);
+	}
+
+	@Test
+	public void longitudeOfAHundredDegreesKeepsItsHundreds() {
+		double y = (108 + 30.9975 / 60) / 180 * Math.PI;
+		assertEquals(y, new NmeaGPSReceiver().decodeGGARecord(EAST_100).y, 1e-12);
+		assertEquals(y, new NavmanGPSReceiver().decodeGGARecord(EAST_100).y, 1e-12);
 	}
 
 	@Test
