@@ -179,7 +179,9 @@ public class CanvasButton extends Canvas {
 			down = false;
 			// Paints straight away instead of queueing a repaint, so the released state shows
 			// before the listener runs.
-			paint(getGraphics());
+			Graphics g = getGraphics();
+			paint(g);
+			g.dispose();
 		}
 		clicked = false;
 

@@ -60,6 +60,7 @@ public class CgiUtil  {
 		while (tok.hasMoreTokens()) {
 			String param = (String)tok.nextToken();
 			StringTokenizer tempTok = new StringTokenizer(param, "=");
+			if (!tempTok.hasMoreTokens()) continue;
 			// A part after a second '=' is dropped: "a=b=c" gives a -> b. A duplicate name keeps
 			// the last value.
 			String cgiParam = decodeURL(tempTok.nextToken());

@@ -87,6 +87,7 @@ public class GeoCanvas extends Canvas {
       g.fillArc(x, y, w, w, 270, 90);
       g.setColor(c2);
       g.fillArc(x, y, w, w, 0, 90);
+      g.dispose();
    }
 
    /**
@@ -170,13 +171,12 @@ public class GeoCanvas extends Canvas {
       }
       Image buffer = createImage(size().width, size().height);
       Graphics g = buffer.getGraphics();
+      Graphics screen = getGraphics();
       if (img != null) {
          g.drawImage(img, 0, 0, size().width, size().height, null);
       }
       Rectangle r1 = new Rectangle(size());
-      // Rectangle takes width and height, but corner coordinates are passed here, so r2 and its
-      // area w2 are built from x2, y2 as sizes.
-      Rectangle r2 = new Rectangle(x1, y1, x2, y2);
+      Rectangle r2 = new Rectangle(x1, y1, x2 - x1, y2 - y1);
       if (animate && r1.intersects(r2)) {
          int cx1 = r1.getSize().width / 2;
          int cy1 = r1.getSize().height / 2;
@@ -220,7 +220,7 @@ public class GeoCanvas extends Canvas {
             g.drawLine(sx2 + 1, sy2 + 1, sx1 - 1, sy2 + 1);
             g.drawLine(sx1, sy2, sx1, sy1);
             g.drawLine(sx1 - 1, sy2 + 1, sx1 - 1, sy1 - 1);
-            getGraphics().drawImage(buffer, 0, 0, this);
+            screen.drawImage(buffer, 0, 0, this);
             try {
                Thread.sleep(10);
             } catch (Exception ee) {
@@ -230,7 +230,8 @@ public class GeoCanvas extends Canvas {
       }
       // Drawn at native size over the whole buffer, covering the animation frames.
       g.drawImage(im, 0, 0, null);
-      getGraphics().drawImage(buffer, 0, 0, this);
+      screen.drawImage(buffer, 0, 0, this);
+      screen.dispose();
       g.dispose();
       buffer.flush();
    }
@@ -258,6 +259,7 @@ public class GeoCanvas extends Canvas {
          paintRectangle(g, getScreenX(Session.getBoxMinX()), getScreenY(Session.getBoxMinY()),
             getScreenX(Session.getBoxMaxX()), getScreenY(Session.getBoxMaxY()), Color.blue);
       }
+      g.dispose();
    }
 
    private void paintCross(GPSPoint p, Color color) {
@@ -270,6 +272,7 @@ public class GeoCanvas extends Canvas {
       g.drawLine(x, y, x, y+4);
       g.drawLine(x, y, x-4, y);
       g.drawLine(x, y, x, y-4);
+      g.dispose();
     }
 
     private void paintGPS() {
@@ -312,7 +315,9 @@ public class GeoCanvas extends Canvas {
               ((Double) history.pop()).doubleValue(), ((Double) history.pop()).doubleValue());
       MainMenu.viewPanel.selectView();
       // The replaced image is freed before the saved one is restored.
-      img.flush();
+      if (img != null) {
+         img.flush();
+      }
       img = (Image) history.pop();
    }
 
@@ -323,12 +328,16 @@ public class GeoCanvas extends Canvas {
       while (!history.empty()) {
          popView();
       }
-      paint(getGraphics());
+      Graphics g = getGraphics();
+      paint(g);
+      g.dispose();
    }
 
    public void previousView() {
       popView();
-      paint(getGraphics());
+      Graphics g = getGraphics();
+      paint(g);
+      g.dispose();
    }
 
    /**
@@ -393,6 +402,10 @@ public class GeoCanvas extends Canvas {
 
       // Stopped before painting so the spinner cannot draw over the new image.
       imageWaiter.interrupt();
+      try {
+         imageWaiter.join();
+      } catch (InterruptedException e) {
+      }
       // sy2 and sy1 are swapped because screen y is inverted; the top edge comes from the larger
       // model y.
       paintImage(i, sx1, sy2, sx2, sy1, animate);
@@ -408,12 +421,11 @@ public class GeoCanvas extends Canvas {
    }
 
    public void view(double x, double y, double area, Vector ids, boolean animate) {
-      // c is the current width/height ratio. The square passed on uses the half width w for both
-      // axes, so h is not used.
-      double c = modelWidth / (modelTop - modelBottom);
+      // c is the canvas width/height ratio; the w by h half box keeps it, so the area stays.
+      double c = (double) size().width / size().height;
       double w = Math.sqrt(area*c) / 2;
       double h = w / c;
-      view(x-w, y-w, x+w, y+w, ids, animate);
+      view(x-w, y-h, x+w, y+h, ids, animate);
    }
 
    /**
@@ -430,7 +442,9 @@ public class GeoCanvas extends Canvas {
    }
 
    public synchronized void refresh() {
-      paint(getGraphics());
+      Graphics g = getGraphics();
+      paint(g);
+      g.dispose();
    }
 
    private boolean preview = false;

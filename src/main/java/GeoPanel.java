@@ -216,7 +216,7 @@ public class GeoPanel extends Panel {
                 if (link.startsWith("/")) {
                     link = Session.getParam("server") + link;
                 }
-                if (!link.startsWith("http://")) {
+                if (!link.startsWith("http://") && !link.startsWith("https://")) {
                     link = "http://" + link;
                 }
                 if (link.indexOf("?") < 0) {

@@ -128,7 +128,8 @@ public class InfoPanel extends Panel implements Initiable {
 			int index=url.indexOf("?");
 			if(index<0) {
 				Label l=Session.getLabel("invalid mobile link, no ?");
-				add(l);
+				panel.removeAll();
+				panel.add(l);
 				Log.message(url);
 				return;
 			}
@@ -140,8 +141,12 @@ public class InfoPanel extends Panel implements Initiable {
 				URL murl=new URL(mobile_url);
 				InputStream in=murl.openStream();
 				SerialInputStream si=new SerialInputStream(in);
-				Hashtable form=(Hashtable)si.read();
-				in.close();
+				Hashtable form;
+				try {
+					form=(Hashtable)si.read();
+				} finally {
+					in.close();
+				}
 				Vector fields=(Vector)form.get("fields");
 				Vector fieldsv=new Vector(fields.size()*2);
 				for(int i=0;i<fields.size();i++) {
@@ -171,7 +176,8 @@ public class InfoPanel extends Panel implements Initiable {
 			}
 		} catch(Exception e) {
 			Label l=Session.getLabel("invalid mobile link");
-			add(l);
+			panel.removeAll();
+			panel.add(l);
 			Log.message(url);
 			Log.message(e.toString());
 
@@ -186,9 +192,10 @@ public class InfoPanel extends Panel implements Initiable {
 			int index=url.indexOf("?");
 			if(index<0) {
 				Label l=Session.getLabel("invalid info link, no ?");
-				add(l);
+				panel.removeAll();
+				panel.add(l);
 				Label u=Session.getLabel(url);
-				add(u);
+				panel.add(u);
 				return;
 			}
 			String qstring=url.substring(index+1);
@@ -215,7 +222,8 @@ public class InfoPanel extends Panel implements Initiable {
 			showFields(title,fieldsv);
 		} catch(Exception e) {
 			Label l=Session.getLabel("invalid info link");
-			add(l);
+			panel.removeAll();
+			panel.add(l);
 			Log.message(url);
 			Log.message(e.toString());
 		}

@@ -37,9 +37,9 @@ public class ScrollDecorator extends Panel
     boolean hs = false;
     boolean vs = false;
     
-    Dimension s = component.size();
+    Dimension s = size();
     Dimension p = component.preferredSize();
-    // A zero size means the component has not been laid out yet, so no scrollbars appear then.
+    // A zero size means the decorator has not been laid out yet, so no scrollbars appear then.
     if (s.width>0  && p.width>s.width)   hs = true;
     if (s.height>0 && p.height>s.height) vs = true;
     int w = s.width;
@@ -66,6 +66,7 @@ public class ScrollDecorator extends Panel
     }
     else
     {
+      HscrollBar.setValue(0);
       HscrollBar.setVisible(false);
     }
     
@@ -85,6 +86,7 @@ public class ScrollDecorator extends Panel
     }
     else
     {
+      VscrollBar.setValue(0);
       VscrollBar.setVisible(false);
     }  
   }

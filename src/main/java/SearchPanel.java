@@ -86,8 +86,8 @@ public class SearchPanel extends Panel implements Initiable {
 
     if (Session.getQuery() != null) {
       choice.select(Session.getQuery());
-      selectQuery(Session.getQuery());
     }
+    if (choice.getItemCount() > 0) selectQuery(choice.getSelectedItem());
 
     MainMenu.removeCommandButtons();
     MainMenu.addCommandButton(back);

@@ -633,9 +633,11 @@ public class Session  {
                 URL  opturl= new URL(profilesURL); 
                 InputStream fi=opturl.openStream(); 
                 SerialInputStream si=new SerialInputStream(fi);
-                Vector profiles=(Vector)si.read();
-                fi.close();
-                return profiles;
+                try {
+                    return (Vector)si.read();
+                } finally {
+                    fi.close();
+                }
             } catch (Exception e) {
                 Log.error("getProfiles(): "+e.toString());
                 return null;

@@ -97,7 +97,7 @@ public class ViewPanel extends Panel implements Initiable {
         }
 
         // With one view or none there is nothing to switch between, so the choice is hidden.
-        if (count <= 1) choice.setVisible(false);
+        choice.setVisible(count > 1);
         choice.select(Session.getView());
         MainMenu.removeCommandButtons();
         MainMenu.addCommandButton(back);

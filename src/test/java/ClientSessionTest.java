@@ -133,10 +133,16 @@ public class ClientSessionTest {
 		Vector layers = new Vector();
 		layers.addElement("parzellen");
 		s.setParams(layers);
-		String url = cs.getImageURL(s, 120, 90);
-		BufferedImage img = ImageIO.read(new URL(url));
-		assertEquals(120, img.getWidth());
-		assertEquals(90, img.getHeight());
+		assertTrue(cs.changePassword("d&m o"));
+		try {
+			ClientSession again = new ClientSession();
+			again.connect(base + "/GeoShop", "demo", "d&m o", "clientm");
+			BufferedImage img = ImageIO.read(new URL(again.getImageURL(s, 120, 90)));
+			assertEquals(120, img.getWidth());
+			assertEquals(90, img.getHeight());
+		} finally {
+			cs.changePassword("demo");
+		}
 	}
 
 	@Test

@@ -1,10 +1,12 @@
 import static org.junit.Assert.*;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,6 +103,36 @@ public class MapTest {
 		assertEquals("18000", parcel.get("Fl\u00e4che m2"));
 		infoAt(681700, 250600);
 		assertEquals("kein Objekt gefunden", Fixture.status());
+	}
+
+	@Test
+	public void infoAfterAMalformedLinkShowsTheRowsAgain() throws Exception {
+		Hashtable p2002 = (Hashtable)((Vector)Fixture.get(Fixture.server, "objects")).elementAt(7);
+		p2002.put("link", "/geoshop/parzelle.html?nr=2002&flaeche=5%");
+		try {
+			infoAt(681220, 250100);
+		} finally {
+			p2002.remove("link");
+		}
+		assertEquals("1001", infoAt(681310, 250460).get("Nummer"));
+		assertTrue(((BorderLayout)MainMenu.infoPanel.getLayout()).getLayoutComponent(BorderLayout.CENTER) instanceof ScrollDecorator);
+	}
+
+	@Test
+	public void previousAfterAFailedImageRestoresTheView() throws Exception {
+		double w = width();
+		((Hashtable)Fixture.get(Fixture.server, "sessions")).clear();
+		try {
+			Fixture.press(map.zoomOutButton);
+			Fixture.click(canvas, canvas.getSize().width / 2, canvas.getSize().height / 2);
+			assertNull(Fixture.get(canvas, "img"));
+			Fixture.press(map.zoomPreviousButton);
+			assertEquals(w, width(), 1e-6);
+			assertNotNull(Fixture.get(canvas, "img"));
+		} finally {
+			MainDialog.logout();
+			Fixture.login("Demo");
+		}
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 import static org.junit.Assert.*;
 
+import ch.tormelia.geoshop.server.IServerUser;
+
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Event;
+import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextField;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,5 +103,34 @@ public class SearchTest {
 		execute();
 		assertEquals(681375, (Session.getMinX() + Session.getMaxX()) / 2, 1);
 		assertEquals(250409, (Session.getMinY() + Session.getMaxY()) / 2, 1);
+		// the zoomarea, also in a window wider than high
+		Frame f = Frame.getFrames()[0];
+		f.setSize(400, 294);
+		f.validate();
+		try {
+			execute();
+			assertEquals(250000, (Session.getMaxX() - Session.getMinX()) * (Session.getMaxY() - Session.getMinY()), 1);
+		} finally {
+			f.setSize(240, 294);
+			f.validate();
+		}
+	}
+
+	@Test
+	public void userWithoutAStoredQueryGetsTheFieldsOfTheFirst() throws Exception {
+		query("Adresse");
+		MainDialog.logout();
+		Hashtable prefs = ((IServerUser)((Vector)Fixture.get(Fixture.server, "users")).elementAt(1)).getPreferences();
+		prefs.remove("search.query");
+		try {
+			Fixture.login("Gast");
+			Fixture.press(MainDialog.geoPanel.menuButton);
+			assertEquals("Parzelle", ((Choice)Fixture.get(search, "choice")).getSelectedItem());
+			assertNotNull(field("nr"));
+		} finally {
+			MainDialog.logout();
+			Fixture.login("Demo");
+			Fixture.press(MainDialog.geoPanel.menuButton);
+		}
 	}
 }

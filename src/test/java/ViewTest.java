@@ -64,6 +64,18 @@ public class ViewTest {
 	}
 
 	@Test
+	public void choiceShowsAgainWhenTheNextUserHasSeveralViews() throws Exception {
+		MainDialog.logout();
+		Fixture.login("Gast");
+		MainMenu.setPanel("viewPanel");
+		assertFalse(((Choice)Fixture.get(views, "choice")).isVisible());
+		MainDialog.logout();
+		Fixture.login("Demo");
+		MainMenu.setPanel("viewPanel");
+		assertTrue(((Choice)Fixture.get(views, "choice")).isVisible());
+	}
+
+	@Test
 	public void layerOutsideItsRangeIsHidden() throws Exception {
 		Choice c = (Choice)Fixture.get(views, "choice");
 		c.select("Grundbuch");

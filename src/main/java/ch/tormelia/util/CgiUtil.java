@@ -77,6 +77,7 @@ public class CgiUtil {
 			// Splits on every '=', so "a=b=c" keeps only "b", and a leading '=' makes the value
 			// the name.
 			StringTokenizer	tempTok = new StringTokenizer(nameValuePair, "=");
+			if (!tempTok.hasMoreTokens()) continue;
 			String name = decodeURL(tempTok.nextToken());
 			String value;
 			if (tempTok.hasMoreTokens()) {

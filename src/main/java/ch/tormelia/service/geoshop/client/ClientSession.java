@@ -5,6 +5,8 @@ import ch.tormelia.geoshop.server.IServerSelection;
 import ch.tormelia.net.HTTPCallClient;
 import ch.tormelia.net.HTTPCallException;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
@@ -191,8 +193,8 @@ public class ClientSession {
       this.baseAdr+"/image"+
           "?reqid=image1"+
           "&rand="+this.r.nextLong()+
-          "&user="+this.user+
-          "&password="+this.passwd+
+          "&user="+URLEncoder.encode(this.user,StandardCharsets.ISO_8859_1)+
+          "&password="+URLEncoder.encode(this.passwd,StandardCharsets.ISO_8859_1)+
           "&p1="+s.getMinX()+"/"+s.getMinY()+
           "&p2="+s.getMaxX()+"/"+s.getMaxY()+
           "&res="+width+"x"+height+
