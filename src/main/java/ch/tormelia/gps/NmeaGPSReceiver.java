@@ -106,8 +106,9 @@ public class NmeaGPSReceiver {
     
     // NMEA ddmm.mmm or dddmm.mmm to radians
     protected double toRad(String val) {
-    	int dd=(int)(new Double(val).doubleValue()/100.0);
-    	double ss=new Double(val).doubleValue()-dd*100.0;
+    	double v=new Double(val).doubleValue();
+    	int dd=(int)(v/100.0);
+    	double ss=v-dd*100.0;
     	double deg=(double)dd+(ss/60.0);
     	return deg/180.0*Math.PI;
     }
