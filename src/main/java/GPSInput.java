@@ -1,4 +1,5 @@
 import ch.tormelia.gps.GPSPoint;
+import ch.tormelia.gps.GPSTrans;
 import ch.tormelia.gps.NmeaGPSReceiver;
 
 import java.util.Vector;
@@ -68,10 +69,10 @@ public class GPSInput {
 		try {
 			r = new NmeaGPSReceiver();
 			if (Session.getParam("srs") != null && Session.getParam("srs").toLowerCase().equals("it")) {
-				// Coordinate system 5 for srs "it", otherwise 0.
-				r.setCoordSys(5);
+				// The Italian grid for srs "it", otherwise the Swiss one.
+				r.setCoordSys(GPSTrans.IT);
 			} else {
-				r.setCoordSys(0);
+				r.setCoordSys(GPSTrans.CH);
 			}
 
 			String input = Session.getParam("gps_input");

@@ -56,21 +56,20 @@ public class GPSPanel
 		this.setLayout(new BorderLayout());
 
 		constraints1 = new GridBagConstraints();
-		// fill 0 is NONE; gridwidth -1 is RELATIVE, placing each label before the field that ends
-		// its row.
-		constraints1.fill = 0;
-		constraints1.gridwidth = -1;
+		// RELATIVE places each label before the field that ends its row.
+		constraints1.fill = GridBagConstraints.NONE;
+		constraints1.gridwidth = GridBagConstraints.RELATIVE;
 		constraints1.anchor = GridBagConstraints.EAST;
 		constraints1.insets = new Insets(1, 1, 1, 1);
 
 		constraints2 = new GridBagConstraints();
-		constraints2.fill = 0;
+		constraints2.fill = GridBagConstraints.NONE;
 		constraints2.gridwidth = GridBagConstraints.REMAINDER;
 		constraints2.anchor = GridBagConstraints.WEST;
 		constraints2.insets = new Insets(1, 1, 1, 1);
 
 		title = new Panel(new FlowLayout(FlowLayout.LEFT, 5, 2));
-		title.setBackground(new Color(210, 210, 180));
+		title.setBackground(Layout.ColorMenuTitleBackground);
 		titleLabel = Session.getTitle("GPS Empfänger");
 		title.add(titleLabel);
 		this.add("North", title);

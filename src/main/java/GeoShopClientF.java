@@ -48,7 +48,7 @@ public class GeoShopClientF extends Frame implements WindowListener {
 		ArgumentUtil.setProxy(a);
 		Session.browserMode=false;
 		Session.initParams(a);
-		GeoShopClientF f=new GeoShopClientF("GeoShop Mobile 2.5c");
+		GeoShopClientF f=new GeoShopClientF(GeoShopClient.Appli);
 		f.init(240,294);
 		f.show();
 	}

@@ -44,7 +44,7 @@ public class InfoPanel extends Panel implements Initiable {
 		constraints2.anchor=GridBagConstraints.WEST;
 		constraints2.insets = new Insets(1,1, 1, 1);
 		title=new Panel(new FlowLayout(FlowLayout.LEFT,5, 2));
-		title.setBackground(new Color(210,210,180));
+		title.setBackground(Layout.ColorMenuTitleBackground);
 		titleLabel=Session.getTitle("Info                  ");
 		title.add(titleLabel);
 		add("North",title);

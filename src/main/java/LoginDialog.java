@@ -1,3 +1,4 @@
+import ch.tormelia.service.geoshop.client.ClientException;
 import ch.tormelia.util.ArgumentUtil;
 
 import java.awt.BorderLayout;
@@ -163,9 +164,8 @@ public class LoginDialog extends Panel {
 			&& (passwordField.getText()!=null && !passwordField.getText().equals(""));
 	}
 	public boolean keyUp(Event e, int key) {
-		// Key code 10 is Enter and starts the login; any other key re-checks whether login is
-		// possible.
-		if(key==10) {
+		// Enter starts the login; any other key re-checks whether login is possible.
+		if(key==Event.ENTER) {
 			connect();
 		} else {
 			loginButton.enable(loginIsPossible());
@@ -176,16 +176,16 @@ public class LoginDialog extends Panel {
 	private void connect() {
 		if(!loginIsPossible()) return;
 		ShopDialog.setStatus(Session.getString("commandStatus.Login"));
-		// connect returns -1 on success and 1000 for bad credentials; any other code is reported
-		// as a network error.
+		// connect returns -1 on success and INVALID_USER_PASSWORD for bad credentials; any other
+		// code is reported as a network error.
 		switch(Session.connect(hostNameField.getText(),userNameField.getText(),passwordField.getText())) {
 			default:
 				ShopDialog.setStatus("Netzwerkfehler");
 				break;
 			case -1:
-				ShopDialog.setDialog("main");
+				ShopDialog.setDialog(ShopDialog.MainDialogId);
 				break;
-			case 1000:
+			case ClientException.INVALID_USER_PASSWORD:
 				ShopDialog.setStatus("Unbekannter Benutzer oder falsches Passwort.");
 				break;
 		}

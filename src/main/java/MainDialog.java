@@ -21,7 +21,7 @@ public class MainDialog extends Panel {
 	public static void logout() {
 		GPSPanel.disableAutoCollect();
 		Session.disconnect();
-		ShopDialog.setDialog("login");
+		ShopDialog.setDialog(ShopDialog.LoginDialogId);
 	}
 	public static void showGeoPanel() {
 		thisLayout.show(thisPanel,"geoPanel");
@@ -36,7 +36,7 @@ public class MainDialog extends Panel {
 		geoPanel=new GeoPanel();
 		add("geoPanel",geoPanel);
 		mainMenu=new MainMenu();
-		add("menuPanel",new BorderDecorator(mainMenu,1,Color.gray,4));
+		add("menuPanel",new BorderDecorator(mainMenu,1,Color.gray,BorderDecorator.BORDERED));
 		// The label is set in init because the localized strings may not be loaded yet when the
 		// constructor runs.
 		logoutButton=Session.getButton("");

@@ -12,7 +12,6 @@ import java.awt.Panel;
  * refills in its init.
  */
 public class MainMenu extends Panel {
-	private static Color menuColor=new Color(230,230,210);
 	private static Panel menuButtons;
 	private static Button searchButton;
 	private static Button viewButton;
@@ -68,7 +67,7 @@ public class MainMenu extends Panel {
 		menuPanels=new Panel();
 		menuPanelLayout=new CardLayout();
 		menuPanels.setLayout(menuPanelLayout);
-		menuPanels.setBackground(menuColor);
+		menuPanels.setBackground(Layout.ColorMenuPlaneBackground);
 		searchPanel=new SearchPanel();
 		menuPanels.add("searchPanel",searchPanel);
 		viewPanel=new ViewPanel();

@@ -5,7 +5,6 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
-import java.awt.Color;
 import java.awt.Event;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -161,7 +160,7 @@ public class OrderPanel1 extends Panel implements Initiable
     setLayout(new BorderLayout());
     title  = new Panel();
     title.setLayout(new FlowLayout(FlowLayout.LEFT));
-    title.setBackground(new Color(210,210,180));
+    title.setBackground(Layout.ColorMenuTitleBackground);
     Label l = new Label("Daten bestellen 1/2");
     l.setFont(new Font(Session.getFont(),Font.BOLD,18));
     title.add(l);

@@ -231,8 +231,8 @@ public class OrderPanel2 extends Panel implements Initiable
   // the order button needs two clicks: the first asks for confirmation, the second sends the order
   public boolean action(Event e, Object o)
   {  
-    // 1001 is Event.ACTION_EVENT. All other events are left to default handling.
-    if (e.id !=1001) return false;
+    // All events but ACTION_EVENT are left to default handling.
+    if (e.id !=Event.ACTION_EVENT) return false;
     if (e.target == backButton)
     {
       MainMenu.setPanel("orderPanel1");
@@ -279,7 +279,7 @@ public class OrderPanel2 extends Panel implements Initiable
     setLayout(new BorderLayout());
     title  = new Panel();
     title.setLayout(new FlowLayout(FlowLayout.LEFT));
-    title.setBackground(new Color(210,210,180));
+    title.setBackground(Layout.ColorMenuTitleBackground);
     Label l = new Label("Daten bestellen 2/2");
     l.setFont(new Font(Session.getFont(),Font.BOLD,18));
     title.add(l);

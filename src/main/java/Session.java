@@ -106,10 +106,10 @@ public class Session  {
 
             // create order
             currentOrder = new IServerOrder();
-            // Language index 1 is used only for the exact parameter value "english"; every other
+            // LANGUAGE_EN is used only for the exact parameter value "english"; every other
             // value, including an unset parameter, selects 0.
             if(getParam("language").equals("english")) {
-                currentOrder.setLanguage(1);
+                currentOrder.setLanguage(IServerOrder.LANGUAGE_EN);
             }
             else {
                 currentOrder.setLanguage(0);

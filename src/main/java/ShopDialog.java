@@ -48,7 +48,7 @@ public class ShopDialog extends Panel {
         statusPanel = new Panel(new GridBagLayout());
         // The status label is added again by removeCommandButtons(), which setDialog() calls for
         // both dialogs.
-        add("South", new BorderDecorator(statusPanel, 1, Color.gray, 4));
+        add("South", new BorderDecorator(statusPanel, 1, Color.gray, BorderDecorator.BORDERED));
         statusLabel = Session.getLabel("");                
         statusLabelConstraints = new GridBagConstraints();
         statusLabelConstraints.weightx = 100.0;
@@ -58,9 +58,9 @@ public class ShopDialog extends Panel {
 
         // create dialogs
         loginDialog = new LoginDialog();
-        dialogPanel.add(new BorderDecorator(loginDialog, 5, Color.gray, 4), "login");
+        dialogPanel.add(new BorderDecorator(loginDialog, 5, Color.gray, BorderDecorator.BORDERED), LoginDialogId);
         mainDialog = new MainDialog();
-        dialogPanel.add(mainDialog, "main");
+        dialogPanel.add(mainDialog, MainDialogId);
         setDialog(LoginDialogId);
     }
     

@@ -25,7 +25,7 @@ public class ViewPanel extends Panel implements Initiable {
     public ViewPanel() {
         setLayout(new BorderLayout());
         title = new Panel(new FlowLayout(FlowLayout.LEFT, 5, 2));
-        title.setBackground(new Color(210, 210, 180));
+        title.setBackground(Layout.ColorMenuTitleBackground);
         Label l = Session.getTitle("Ansicht");
         title.add(l);
 
