@@ -82,10 +82,7 @@ public class CanvasButton extends Canvas {
 	 */
 	private URL getIconURL(String path) {
 		try {
-			// The class is looked up on first use and cached in geoShopClientClass.
-			return (geoShopClientClass != null ? geoShopClientClass : (geoShopClientClass = classForName("GeoShopClientF")))
-					.getClassLoader()
-					.getResource(iconResourcePath + "/" + path);
+			return GeoShopClientF.class.getClassLoader().getResource(iconResourcePath + "/" + path);
 		} catch (Exception e) {
 			return null;
 		}
@@ -191,25 +188,4 @@ public class CanvasButton extends Canvas {
 
 		return true;
 	} // END mouseUp
-
-	static Class classForName(String x0) {
-		try {
-			return
-			Class.forName(x0);
-		}
-		catch(ClassNotFoundException x1) {
-			throw sneakyThrow(new NoClassDefFoundError().initCause(x1));
-		}
-	}
-
-	static Class geoShopClientClass;
-
-
-	/**
-	 * Generic cast lets a checked Throwable be thrown without declaring it; the return type lets
-	 * callers write "throw sneakyThrow(...)".
-	 */
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T)thrown;
-	}
 }

@@ -58,7 +58,7 @@ public class CgiUtil  {
 
 		// perform parsing and url-decoding
 		while (tok.hasMoreTokens()) {
-			String param = (String)tok.nextToken();
+			String param = tok.nextToken();
 			StringTokenizer tempTok = new StringTokenizer(param, "=");
 			if (!tempTok.hasMoreTokens()) continue;
 			// A part after a second '=' is dropped: "a=b=c" gives a -> b. A duplicate name keeps

@@ -195,7 +195,7 @@ public class GeoCanvas extends Canvas {
          }
          int steps;
          if (s == 1) {
-            steps = (int)(d / 20);
+            steps = d / 20;
          } else if (w1 > w2) {
             steps = 4 * s;
          } else {

@@ -57,7 +57,6 @@ public class LoginDialog extends Panel {
 	 */
 	protected void initFields() {
 		loginPanel.removeAll();
-		GridBagLayout gridbag = (GridBagLayout) loginPanel.getLayout();
 		GridBagConstraints c = new GridBagConstraints();
 		c.fill = GridBagConstraints.BOTH;
 		c.insets = new Insets(5, 5, 1, 5);

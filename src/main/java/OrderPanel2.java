@@ -83,7 +83,7 @@ public class OrderPanel2 extends Panel implements Initiable
       panel.removeAll();
       l = new Label("Bestellinformation eingeben");
       l.setFont(new Font(Session.getFont(),Font.BOLD,14));
-      panelLayout.setConstraints((Component)l ,panelConstraints);
+      panelLayout.setConstraints(l ,panelConstraints);
       panel.add(l); 
 
       name1Label = new Label(Session.getString("orderDialog.name1Label"));

@@ -56,7 +56,7 @@ public class ScrollDecorator extends Panel
     if (hs)
     {
       HscrollBar.setMinimum(0);
-      HscrollBar.setMaximum(p.width +0);
+      HscrollBar.setMaximum(p.width);
       HscrollBar.setVisibleAmount(w);
       HscrollBar.setUnitIncrement(ScrollBarD);
       HscrollBar.reshape(0, size().height-ScrollBarD, size().width, ScrollBarD);
@@ -77,7 +77,7 @@ public class ScrollDecorator extends Panel
       // one.
       if (hs) d = d-ScrollBarD;
       VscrollBar.setMinimum(0);
-      VscrollBar.setMaximum(p.height +0);
+      VscrollBar.setMaximum(p.height);
       VscrollBar.setVisibleAmount(h);
       VscrollBar.setUnitIncrement(ScrollBarD);
       VscrollBar.reshape(size().width-ScrollBarD, 0, ScrollBarD, d);

@@ -128,7 +128,6 @@ public class SearchPanel extends Panel implements Initiable {
     listvaluefields = new Hashtable(10);
     listvalues = new Hashtable(10);
     listdependencies = new Hashtable(10);
-    TextField listfield = null;
     List listvaluefield = null;
     Vector listvector = null;
 
@@ -190,7 +189,7 @@ public class SearchPanel extends Panel implements Initiable {
       lv.setBackground(Layout.ColorMenuTextfieldBackground);
       String df = (String)listdependencies.get(lf);
       if (df == null) {
-	selectList((Object)lv);
+	selectList(lv);
 	if (listname == null) {
 	  Log.message("list " + lf + " not found");
 	} else {
@@ -294,10 +293,10 @@ public class SearchPanel extends Panel implements Initiable {
       listvaluefield = (List)listvaluefields.get(listname);
       listvector = (Vector)listvalues.get(listname);
       listdepend = (String)listdependencies.get(listname);
-      if (o == (Object)listfield ||
-	  o == (Object)listvaluefield ||
-	  o == (Object)listvector ||
-	  o == (Object)listdepend) {
+      if (o == listfield ||
+	  o == listvaluefield ||
+	  o == listvector ||
+	  o == listdepend) {
 	break;
       }
       listname = null;

@@ -233,7 +233,6 @@ public class Session  {
         // Returns false both when the privilege is missing and when the privilege list cannot be
         // read.
         try {
-            boolean result = false;
             Enumeration e = currentSession.getPrivileges().elements();
             while (e.hasMoreElements()) {
                 String p = (String)(e.nextElement());

@@ -214,7 +214,7 @@ public class ViewPanel extends Panel implements Initiable {
             for (int i = 0; i < ls.size(); i++) {
                 Hashtable l = (Hashtable)ls.elementAt(i);
 
-                if (b.getLabel().equals((String)l.get("display_name"))) {
+                if (b.getLabel().equals(l.get("display_name"))) {
                     if (b.getState())
                         l.put("state", "on");
                     else

@@ -109,7 +109,7 @@ public class NmeaGPSReceiver {
     	double v=new Double(val).doubleValue();
     	int dd=(int)(v/100.0);
     	double ss=v-dd*100.0;
-    	double deg=(double)dd+(ss/60.0);
+    	double deg=dd+(ss/60.0);
     	return deg/180.0*Math.PI;
     }
     

@@ -39,7 +39,7 @@ public class IServerModel implements Serial {
 
         // The topic list is copied, so changes to the copy leave the source untouched.
         for (Enumeration e = m.getTopicNames(); e.hasMoreElements();)
-            topicnames.addElement((String)e.nextElement());
+            topicnames.addElement(e.nextElement());
     }
 
     /**

@@ -289,8 +289,7 @@ public class ClientSession {
       this.arguments.addElement(s);
       this.arguments.addElement(new Double(x));
       this.arguments.addElement(new Double(y));
-      Vector results=this.getAllLinksCall.execute(this.arguments);
-      return results;
+      return this.getAllLinksCall.execute(this.arguments);
     } catch (HTTPCallException e) {
     	throw new ClientException(e.getErrorCode(),e.getMessage());
     } catch (Exception e) {
