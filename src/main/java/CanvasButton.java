@@ -45,10 +45,10 @@ public class CanvasButton extends Canvas {
 	boolean down = false;
 	boolean enabled;
 	Image UPimage;
-	Component l;
+	Component listener;
 
 	/** CONSTRUCTOR */
-	public CanvasButton(String up_url, String down_url, String select_url, Component l) {
+	public CanvasButton(String up_url, String down_url, String select_url, Component listener) {
 		super();
 		selected = false;
 		enabled = true;
@@ -61,15 +61,15 @@ public class CanvasButton extends Canvas {
 			h = UPimage.getHeight(this);
 			setSize(w, h);
 		}
-		this.l = l;
+		this.listener = listener;
 	}
 
-	public CanvasButton(String up, String down, Component l) {
-		this(up, down, null, l);
+	public CanvasButton(String up, String down, Component listener) {
+		this(up, down, null, listener);
 	}
 
-	public CanvasButton(String up, Component l) {
-		this(up, null, null, l);
+	public CanvasButton(String up, Component listener) {
+		this(up, null, null, listener);
 	}
 
 	public static void setIconResourcePath(String iconResourcePath) {
@@ -184,7 +184,7 @@ public class CanvasButton extends Canvas {
 
 		// The listener is told on every release, even if the press was outside or the button
 		// disabled.
-		l.action(e, "button pressed");
+		listener.action(e, "button pressed");
 
 		return true;
 	} // END mouseUp

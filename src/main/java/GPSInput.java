@@ -9,10 +9,10 @@ import java.util.Vector;
  *
  */
 public class GPSInput {
-	private static GPSPoll t;
-	private static NmeaGPSReceiver r;
+	private static GPSPoll pollThread;
+	private static NmeaGPSReceiver receiver;
 	private static volatile boolean opened=false;
-	private static volatile GPSPoint p;
+	private static volatile GPSPoint currentPoint;
 	private static Vector points=new Vector(100);
 
 	/**
@@ -24,15 +24,15 @@ public class GPSInput {
 		/** Reads points until the input is closed or the thread is interrupted. */
 		public synchronized void run() {
 
-			GPSInput.p = new GPSPoint();
-			GPSInput.p.valid = false;
+			GPSInput.currentPoint = new GPSPoint();
+			GPSInput.currentPoint.valid = false;
 			while (opened) {
 				try {
 
-					GPSPoint point = r.readPoint();
-					// Invalid readings are dropped so p keeps the last good fix.
+					GPSPoint point = receiver.readPoint();
+					// Invalid readings are dropped so currentPoint keeps the last good fix.
 					if (point != null && point.valid) {
-						p = point;
+						currentPoint = point;
 						if (GeoPanel.geoCanvas != null) {
 							GeoPanel.geoCanvas.refresh();
 						}
@@ -67,12 +67,12 @@ public class GPSInput {
 	 */
 	public static void open() {
 		try {
-			r = new NmeaGPSReceiver();
+			receiver = new NmeaGPSReceiver();
 			if (Session.getParam("srs") != null && Session.getParam("srs").toLowerCase().equals("it")) {
 				// The Italian grid for srs "it", otherwise the Swiss one.
-				r.setCoordSys(GPSTrans.IT);
+				receiver.setCoordSys(GPSTrans.IT);
 			} else {
-				r.setCoordSys(GPSTrans.CH);
+				receiver.setCoordSys(GPSTrans.CH);
 			}
 
 			String input = Session.getParam("gps_input");
@@ -80,12 +80,12 @@ public class GPSInput {
 			if (input.equals("")) {
 				opened = false;
 			} else {
-				r.setInputDevice(Session.getParam("gps_input"));
-				r.open(GeoShopClient.log);
+				receiver.setInputDevice(Session.getParam("gps_input"));
+				receiver.open(GeoShopClient.log);
 				opened = true;
 
-				t = new GPSPoll();
-				t.start();
+				pollThread = new GPSPoll();
+				pollThread.start();
 			}
 		} catch (Exception e) {
 			Log.error(e.toString());
@@ -105,7 +105,7 @@ public class GPSInput {
 	/** save current gps point. */
 	public static void save() {
 		// Stores the point object itself, so the same fix saved twice appears twice.
-		if (p!=null) points.addElement(p);
+		if (currentPoint!=null) points.addElement(currentPoint);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class GPSInput {
 	 * @return The point value
 	 */
 	public synchronized static GPSPoint getPoint() {
-		return p;
+		return currentPoint;
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class GPSInput {
 	/** Method to close GPS input. */
 	public static void close() {
 		try {
-			if (opened && r != null) {
-				r.close();
+			if (opened && receiver != null) {
+				receiver.close();
 			}
 			opened = false;
 		} catch (Exception e) {

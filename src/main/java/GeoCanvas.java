@@ -29,8 +29,8 @@ public class GeoCanvas extends Canvas {
       private GeoCanvas canvas;
       private boolean animate;
 
-      public ImageWaiter(GeoCanvas canvasParam, boolean animate) {
-         canvas = canvasParam;
+      public ImageWaiter(GeoCanvas canvas, boolean animate) {
+         this.canvas = canvas;
          this.animate = animate;
       }
 

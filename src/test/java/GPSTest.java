@@ -83,7 +83,7 @@ public class GPSTest {
 		try {
 			Fixture.login("GPS");
 			waitForFix();
-			Thread poll = (Thread)Fixture.get(GPSInput.class, "t");
+			Thread poll = (Thread)Fixture.get(GPSInput.class, "pollThread");
 			ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
 			long before = cpu.getThreadCpuTime(poll.getId());
 			Thread.sleep(1000);

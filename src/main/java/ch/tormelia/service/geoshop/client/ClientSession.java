@@ -17,7 +17,7 @@ public class ClientSession {
   private static final String port="Client";
   private boolean connected=false;
   private String baseAdr,user,passwd;
-  private Random r=new Random();
+  private Random random=new Random();
   private Vector privileges;
   private String executeProductURL;
   private int orderno;
@@ -192,7 +192,7 @@ public class ClientSession {
   	return
       this.baseAdr+"/image"+
           "?reqid=image1"+
-          "&rand="+this.r.nextLong()+
+          "&rand="+this.random.nextLong()+
           "&user="+URLEncoder.encode(this.user,StandardCharsets.ISO_8859_1)+
           "&password="+URLEncoder.encode(this.passwd,StandardCharsets.ISO_8859_1)+
           "&p1="+s.getMinX()+"/"+s.getMinY()+
