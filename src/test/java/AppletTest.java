@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import stub.AppletHost;
 
-/** Job 10: the client as an applet: profiles from the server, page parameters first. */
+/** The client as an applet: profiles from the server, page parameters first. */
 public class AppletTest {
 	@Test
 	public void appletTakesProfilesFromTheServerAndPageParametersFirst() throws Exception {

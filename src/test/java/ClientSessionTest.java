@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 12: ClientSession's calls that the screens don't use, against the stand-in. */
+/** ClientSession's calls that the screens don't use, against the stand-in. */
 public class ClientSessionTest {
 	static String base;
 	ClientSession cs = new ClientSession();

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: the GPS position on the map and in the GPS tab, save, send and auto collect. */
+/** The GPS position on the map and in the GPS tab, save, send and auto collect. */
 public class GPSTest {
 	@BeforeClass
 	public static void start() throws Exception {

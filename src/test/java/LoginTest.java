@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2, 3 and 9: the login screen, logging in, its errors, logout and the saved preferences. */
+/** The login screen, logging in, its errors, logout and the saved preferences. */
 public class LoginTest {
 	@BeforeClass
 	public static void start() throws Exception {

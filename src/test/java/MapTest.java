@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 4: the map's buttons, clicks, measure and object info. */
+/** The map's buttons, clicks, measure and object info. */
 public class MapTest {
 	static GeoPanel map;
 	static GeoCanvas canvas;

@@ -16,7 +16,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: product and topics, address, the two-click order, a new login's empty order, and a refused order. */
+/** Product and topics, address, the two-click order, a new login's empty order, and a refused order. */
 public class OrderTest {
 	static OrderPanel1 page1;
 	static OrderPanel2 page2;

@@ -14,7 +14,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: queries with value lists and dependent lists, the xy query, not found, bad number. */
+/** Queries with value lists and dependent lists, the xy query, not found, bad number. */
 public class SearchTest {
 	static SearchPanel search;
 

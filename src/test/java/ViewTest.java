@@ -10,7 +10,7 @@ import java.awt.Panel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: choosing a view, toggling layers, and the redraw with them. */
+/** Choosing a view, toggling layers, and the redraw with them. */
 public class ViewTest {
 	static ViewPanel views;
 	static final int WHITE = 0xffffff;

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 11: the reference check program prints computed and expected coordinates. */
+/** The reference check program prints computed and expected coordinates. */
 public class GPSTransTest {
 	@Test
 	public void referencePointsArePrintedWithTheirDelta() {
