@@ -121,8 +121,7 @@ public class NmeaGPSReceiver {
       double z=new Double((String)v.elementAt(9)).doubleValue();
       GPSPoint p=new GPSPoint(x,y,z);
       p.transformed=false;
-      if (Integer.parseInt((String)v.elementAt(6))==0) p.valid=false;
-          else p.valid=true;
+      p.valid=true;
       return p;
     }
     
